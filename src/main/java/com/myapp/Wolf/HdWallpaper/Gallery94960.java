@@ -53,7 +53,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
      * Read once when the class loads; static so the nested static holder can decide which context
      * menu items to add.
      */
-    private static boolean wallpaperEnabled = !AppConfig.isRestricted();
+    private static boolean wallpaperEnabled = !AppConfig.isWallpaperDisabled();
 
     private static boolean shareEnabled = true;
 
@@ -289,7 +289,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
         // On API 9 and up, or when WallpaperCompat allows, the photo goes through export and a
         // "Set as" chooser; otherwise the asset stream is set directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                || WallpaperCompat.supportsStreamSet()) {
+                || WallpaperCompat.prefersSetAsIntent()) {
             applyWallpaper(photoId);
         } else {
             String assetPath = getAssetPath(photoId);
@@ -341,8 +341,8 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
             } catch (ActivityNotFoundException e) {
                 // Fallback order when no handler exists: WallpaperCompat's fallback first, then
                 // setting the stream directly.
-                if (WallpaperCompat.canUseFallback()) {
-                    WallpaperCompat.showFallback(this);
+                if (WallpaperCompat.hasFallbackHandler()) {
+                    WallpaperCompat.launchFallback(this);
                     return;
                 }
                 try {
@@ -399,7 +399,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -546,7 +546,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
           }
 
         findViewById(R.id.contentAdLayout);
-        AdController.load();
+        AdController.loadBanner();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
 
         super.onDelayedAdLoad();
         findViewById(R.id.contentAdLayout);
-        AdController.load();
+        AdController.loadBanner();
     }
 
     @Override

@@ -178,7 +178,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private void ensureStoragePermission() {
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 
@@ -262,10 +262,10 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
 		new android.support.v7.app.AlertDialog.Builder(this)
-				.b(message)
-				.a(android.R.string.ok, onClickListener)
-				.b(android.R.string.cancel, onClickListener)
-				.c()
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, onClickListener)
+				.setNegativeButton(android.R.string.cancel, onClickListener)
+				.create()
 				.show();
 	}
 
@@ -354,7 +354,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 			if(extras != null)
 				position = extras.getInt("index_position", -1);
 			if(position != -1) {
-				viewPager.a(position, false);
+				viewPager.setCurrentItem(position, false);
 			}
 		}
 		findViewById(R.id.contentAdLayout);
@@ -653,7 +653,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// not currently used
 	}
 
@@ -661,13 +661,13 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	 * Applies caption state to both pages that can be visible during a drag, without animation.
 	 */
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		updateFragmentState(position, captionsVisible, false);
 		updateFragmentState(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.d = null;
 		updateFragmentState(position, captionsVisible, false);
 	}

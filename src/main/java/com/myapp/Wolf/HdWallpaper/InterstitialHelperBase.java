@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class InterstitialHelperBase {
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static boolean audioPending = false;
     static AudioServiceReceiver audioServiceReceiver;
     static AudioItem currentAudioItem;
