@@ -1,0 +1,83 @@
+package com.myapp.Wolf.HdWallpaper;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.ContextMenu;
+import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: waiting for Glide, the assets, a long-press menu, the media store. */
+final class AppTestSupport {
+
+    /** Runs the main looper until the condition holds; Glide decodes on its own threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static byte[] assetBytes(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The menu the system builds when the view is long-pressed. */
+    static ContextMenu longPressMenu(Context context, View view) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(context);
+        view.createContextMenu(menu);
+        return menu;
+    }
+
+    /**
+     * The media store as the device serves it to an app targeting SDK 28: images found by their
+     * file path, and inserted by it (Robolectric's own fake refuses _data).
+     */
+    static final class MediaStoreStandIn extends ContentProvider {
+        final List<String> paths = new ArrayList<>();
+
+        static MediaStoreStandIn register() {
+            MediaStoreStandIn provider = new MediaStoreStandIn();
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider);
+            return provider;
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection,
+                String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            int index = paths.indexOf(selectionArgs[0]);
+            if (index >= 0) cursor.addRow(new Object[] {index + 1});
+            return cursor;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection,
+                String[] selectionArgs) { return 0; }
+    }
+}
