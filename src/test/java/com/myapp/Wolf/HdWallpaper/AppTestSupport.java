@@ -1,12 +1,15 @@
 package com.myapp.Wolf.HdWallpaper;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
@@ -17,14 +20,16 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the app's tests share: waiting for Glide, the assets, a long-press menu, the media store. */
+/** What the app's tests share: waiting for Glide, the assets, exports, choosers, a long-press menu, the media store. */
 final class AppTestSupport {
 
     /** Runs the main looper until the condition holds; Glide decodes on its own threads. */
@@ -39,6 +44,19 @@ final class AppTestSupport {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             return in.readAllBytes();
         }
+    }
+
+    /** Where a wallpaper export lands. */
+    static File exported(String name) {
+        return new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Wolf Hd Wallpaper/" + name);
+    }
+
+    /** The intent inside the chooser the activity started last. */
+    static Intent nextChooserTarget(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** The menu the system builds when the view is long-pressed. */

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -89,17 +87,6 @@ public class DetailTest {
 
     private static void select(Gallery94960_Content activity, int itemId) {
         activity.onOptionsItemSelected(optionsMenu(activity).findItem(itemId));
-    }
-
-    private static Intent nextChooserTarget(Gallery94960_Content activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static File exported(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Wolf Hd Wallpaper/" + name);
     }
 
     @Test
@@ -159,18 +146,18 @@ public class DetailTest {
         Gallery94960_Content activity = open(2);
         select(activity, R.id.set_as_wallpaper);
         assertArrayEquals(AppTestSupport.assetBytes("Gallery94960/gallery_0/wolf_3.jpg"),
-                Files.readAllBytes(exported("wallpaper.jpg").toPath()));
+                Files.readAllBytes(AppTestSupport.exported("wallpaper.jpg").toPath()));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
-        Intent attach = nextChooserTarget(activity);
+        Intent attach = AppTestSupport.nextChooserTarget(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), attach.getData());
-        assertEquals(exported("wallpaper.jpg").getPath(), mediaStore.paths.get(0));
+        assertEquals(AppTestSupport.exported("wallpaper.jpg").getPath(), mediaStore.paths.get(0));
 
-        mediaStore.paths.add(exported("wallpaper1.jpg").getPath());
+        mediaStore.paths.add(AppTestSupport.exported("wallpaper1.jpg").getPath());
         select(activity, R.id.set_as_wallpaper);
-        assertTrue(exported("wallpaper1.jpg").exists());
+        assertTrue(AppTestSupport.exported("wallpaper1.jpg").exists());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"),
-                nextChooserTarget(activity).getData());
+                AppTestSupport.nextChooserTarget(activity).getData());
         assertEquals(2, mediaStore.paths.size());
     }
 
@@ -193,7 +180,7 @@ public class DetailTest {
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget(activity).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, AppTestSupport.nextChooserTarget(activity).getAction());
     }
 
     @Test
@@ -232,7 +219,7 @@ public class DetailTest {
     public void shareCopiesTheCurrentPhotoAndGrantsItsFileProviderUri() throws Exception {
         Gallery94960_Content activity = open(3);
         select(activity, R.id.share);
-        Intent send = nextChooserTarget(activity);
+        Intent send = AppTestSupport.nextChooserTarget(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -249,9 +236,9 @@ public class DetailTest {
         assertEquals("Set as wallpaper", menu.getItem(0).getTitle());
         assertEquals("Share", menu.getItem(1).getTitle());
         activity.onContextItemSelected(menu.getItem(0));
-        assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget(activity).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, AppTestSupport.nextChooserTarget(activity).getAction());
         activity.onContextItemSelected(menu.getItem(1));
-        Uri stream = nextChooserTarget(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = AppTestSupport.nextChooserTarget(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(stream);
     }
 

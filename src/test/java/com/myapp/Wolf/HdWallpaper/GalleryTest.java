@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -67,17 +65,6 @@ public class GalleryTest {
         activity.onContextItemSelected(menu.getItem(menuIndex));
     }
 
-    private Intent nextChooserTarget() {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private File exported(String name) {
-        return new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Wolf Hd Wallpaper/" + name);
-    }
-
     @Test
     public void launcherShowsTitleAndSquareThumbnailsDecodedAsArgb8888() throws Exception {
         assertEquals("Wolf HD Wallpaper", activity.getSupportActionBar().getTitle());
@@ -114,23 +101,23 @@ public class GalleryTest {
 
         activity.onContextItemSelected(menu.getItem(0));
         assertArrayEquals(AppTestSupport.assetBytes("Gallery94960/gallery_0/wolf_2.jpg"),
-                Files.readAllBytes(exported("wallpaper.jpg").toPath()));
+                Files.readAllBytes(AppTestSupport.exported("wallpaper.jpg").toPath()));
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(exported("wallpaper.jpg").getPath(), scan.getData().getPath());
-        Intent attach = nextChooserTarget();
+        assertEquals(AppTestSupport.exported("wallpaper.jpg").getPath(), scan.getData().getPath());
+        Intent attach = AppTestSupport.nextChooserTarget(activity);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"),
                 attach.getData());
-        assertEquals(exported("wallpaper.jpg").getPath(), mediaStore.paths.get(0));
+        assertEquals(AppTestSupport.exported("wallpaper.jpg").getPath(), mediaStore.paths.get(0));
 
         // The next export is numbered; a file the media store already knows is not inserted again.
-        mediaStore.paths.add(exported("wallpaper1.jpg").getPath());
+        mediaStore.paths.add(AppTestSupport.exported("wallpaper1.jpg").getPath());
         choose(1, 0);
-        assertTrue(exported("wallpaper1.jpg").exists());
+        assertTrue(AppTestSupport.exported("wallpaper1.jpg").exists());
         assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"),
-                nextChooserTarget().getData());
+                AppTestSupport.nextChooserTarget(activity).getData());
         assertEquals(2, mediaStore.paths.size());
     }
 
@@ -161,7 +148,7 @@ public class GalleryTest {
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget().getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, AppTestSupport.nextChooserTarget(activity).getAction());
     }
 
     @Test
