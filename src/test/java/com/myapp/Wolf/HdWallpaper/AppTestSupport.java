@@ -1,11 +1,15 @@
 package com.myapp.Wolf.HdWallpaper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the app's tests share: waiting for Glide, the assets, exports, choosers, a long-press menu, the media store. */
@@ -57,6 +62,27 @@ final class AppTestSupport {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Answers the storage request cancelled, denied, then granted: only the grant sets. */
+    static void answerStorageRequest(Activity activity) {
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(2, permissions, new int[0]);
+        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_ATTACH_DATA, nextChooserTarget(activity).getAction());
+    }
+
+    /** Puts the system's wallpaper picker on the device. */
+    static void installWallpaperPicker() {
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "picker";
+        picker.activityInfo.name = "picker.Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
     }
 
     /** The menu the system builds when the view is long-pressed. */

@@ -4,9 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -173,14 +170,7 @@ public class DetailTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
-
-        String[] permissions = {WRITE};
-        activity.onRequestPermissionsResult(2, permissions, new int[0]);
-        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, AppTestSupport.nextChooserTarget(activity).getAction());
+        AppTestSupport.answerStorageRequest(activity);
     }
 
     @Test
@@ -206,11 +196,7 @@ public class DetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
 
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "picker";
-        picker.activityInfo.name = "picker.Picker";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        AppTestSupport.installWallpaperPicker();
         select(activity, R.id.set_as_wallpaper);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
     }

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -142,13 +140,7 @@ public class GalleryTest {
         choose(3, 0);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(ShadowDialog.getLatestDialog());
-        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
-        String[] permissions = {WRITE};
-        activity.onRequestPermissionsResult(2, permissions, new int[0]);
-        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.onRequestPermissionsResult(2, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, AppTestSupport.nextChooserTarget(activity).getAction());
+        AppTestSupport.answerStorageRequest(activity);
     }
 
     @Test
@@ -164,12 +156,7 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
 
-        Intent picker = new Intent(Intent.ACTION_SET_WALLPAPER);
-        ResolveInfo handler = new ResolveInfo();
-        handler.activityInfo = new android.content.pm.ActivityInfo();
-        handler.activityInfo.packageName = "picker";
-        handler.activityInfo.name = "picker.Picker";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(picker, handler);
+        AppTestSupport.installWallpaperPicker();
         choose(0, 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
         assertFalse(activity.isFinishing());
