@@ -183,7 +183,7 @@ public class DetailTest {
     }
 
     @Test
-    public void withoutSetAsHandlerTheStreamIsSetThenThePickerIsUsed() {
+    public void withoutSetAsHandlerThePickerOrElseTheStreamSetsIt() {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
         Gallery94960_Content activity = open(0);

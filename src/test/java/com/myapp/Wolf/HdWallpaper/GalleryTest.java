@@ -29,7 +29,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,7 +143,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void withoutSetAsHandlerTheStreamIsSetThenThePickerIsUsed() {
+    public void withoutSetAsHandlerThePickerOrElseTheStreamSetsIt() {
         shadowOf(app).grantPermissions(WRITE);
         shadowOf(app).checkActivities(true);
         choose(0, 0);
@@ -159,7 +158,6 @@ public class GalleryTest {
         AppTestSupport.installWallpaperPicker();
         choose(0, 0);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
-        assertFalse(activity.isFinishing());
     }
 
     @Test

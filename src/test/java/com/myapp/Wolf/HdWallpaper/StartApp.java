@@ -5,9 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the launcher does, prints its screen's title and thumbnail count and saves a
@@ -35,12 +34,10 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
                 launch).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        System.out.println("Title: " + activity.getTitle());
+        AppTestSupport.waitFor(() -> ((ImageView) grid.getChildAt(grid.getChildCount() - 1)
+                .findViewById(R.id.thumbnail)).getDrawable() != null);
+        System.out.println("Title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         System.out.println("Thumbnails: " + grid.getChildCount());
 
         View window = activity.getWindow().getDecorView();
