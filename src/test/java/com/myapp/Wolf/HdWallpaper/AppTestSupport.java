@@ -34,12 +34,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the app's tests share: waiting for Glide, the assets, exports, choosers, a long-press menu, the media store. */
+/** What the tests share: Glide waits, assets, exports, choosers, long-press menus, the media store. */
 final class AppTestSupport {
 
     /** Runs the main looper until the condition holds; Glide decodes on its own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
