@@ -1,5 +1,6 @@
 package com.myapp.Wolf.HdWallpaper;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -43,8 +44,13 @@ public class PhotoViewerFragment extends Fragment {
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getActivity());
         }
+        // As in the grid: the tag names the awaited asset and is cleared once the photo is there.
         photo.setTag(assetPath);
-        photo.setImageDrawable(imageCache.get(assetPath, new ImageRequest(photo, assetPath)));
+        BitmapDrawable drawable = imageCache.get(assetPath, new ImageRequest(photo, assetPath));
+        if (drawable != null) {
+            photo.setImageDrawable(drawable);
+            photo.setTag(null);
+        }
         registerForContextMenu(photo);
         return view;
     }
