@@ -69,7 +69,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	 */
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache captionManager = null;
+	private ImageCache imageCache = null;
 
 	private Uri saveToPictures(int position, boolean isWallpaper) {
 		String photoPath = getPhotoPath(position);
@@ -332,7 +332,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 		this.captionsVisible = (savedInstanceState != null) ?
 				savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 
-		captionManager = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangedReceiver, ifilter);
 
@@ -711,7 +711,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 							photoTitles[position],
 							photoCaptions[position],
 							captionsVisible,
-							captionManager);
+							imageCache);
 				}
 			}
 
