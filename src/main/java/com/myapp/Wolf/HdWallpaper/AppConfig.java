@@ -10,7 +10,7 @@ public final class AppConfig {
 
     /** True where the app may not set the wallpaper (API 24 and up can forbid it). */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT >= 24 && !WallpaperManager
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !WallpaperManager
                 .getInstance(AndromoApplication.getInstance()).isSetWallpaperAllowed();
     }
 }

@@ -329,7 +329,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
         if (mediaStoreUri != null) {
             // ATTACH_DATA opens "Set as" handlers; the grant flags let the chosen app open the
             // media URI.
-            Intent attach = new Intent("android.intent.action.ATTACH_DATA");
+            Intent attach = new Intent(Intent.ACTION_ATTACH_DATA);
             attach.setDataAndType(mediaStoreUri, "image/*");
             attach.putExtra("mimeType", "image/*");
             attach.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -415,9 +415,9 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // The id is the adapter position from onCreateContextMenu, which is -1 (NO_POSITION) when
-        // the holder had no position; such items go to the superclass.
-        if (itemId == -1) {
+        // The id is the adapter position from onCreateContextMenu, which is NO_POSITION when the
+        // holder had no position; such items go to the superclass.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group ids match onCreateContextMenu: 1 sets the wallpaper, 3 shares.

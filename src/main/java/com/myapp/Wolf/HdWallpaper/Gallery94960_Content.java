@@ -99,7 +99,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 				File filePath;
 				// getExternalStoragePublicDirectory exists from API 8; older devices build the
 				// same folder under the storage root by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					filePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wolf Hd Wallpaper");
 				else filePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wolf Hd Wallpaper");
 				if (!filePath.exists()) filePath.mkdirs();
@@ -579,7 +579,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	// older devices set the wallpaper directly from the asset, others use the "Set as" chooser
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersSetAsIntent()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersSetAsIntent()) {
 				String photoPath = getPhotoPath(position);
 				if(photoPath != "") {
 					try {
