@@ -60,8 +60,7 @@ public class FileAssetProvider extends ContentProvider {
         try {
             // openFd throws IOException when the asset is missing or stored compressed; it becomes
             // FileNotFoundException, the only checked exception this override may throw.
-            AssetFileDescriptor descriptor = assets.openFd(assetPath);
-            return descriptor;
+            return assets.openFd(assetPath);
         } catch (IOException e) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
         }
@@ -80,8 +79,7 @@ public class FileAssetProvider extends ContentProvider {
          throw new FileNotFoundException(getOpenErrorMessage(uri));
     }
     try {
-        AssetFileDescriptor descriptor = assets.openFd(assetPath);
-        return descriptor;
+        return assets.openFd(assetPath);
     } catch (IOException e) {
         throw new FileNotFoundException(getOpenErrorMessage(uri));
     }

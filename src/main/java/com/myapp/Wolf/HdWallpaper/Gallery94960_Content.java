@@ -358,7 +358,6 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 			}
 		}
 		findViewById(R.id.contentAdLayout);
-		int bannerType = com.myapp.Wolf.HdWallpaper.ads.BannerAd.DETAIL;
 		AdController.loadBanner();
 	}
 
@@ -419,8 +418,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 		shareIntent.setType("image/*");
 		String photoPath = getPhotoPath(position);
 		if(photoPath != "") {
-			String lName = photoPath;
-			String fileExtension = lName.substring(lName.lastIndexOf("."));
+			String fileExtension = photoPath.substring(photoPath.lastIndexOf("."));
 			String sharedFileName = System.currentTimeMillis() + fileExtension;
 			File file = new File(getFilesDir(), sharedFileName);
 			try {
@@ -460,8 +458,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 		Intent shareIntent = buildShareIntent(position);
 		if(shareIntent == null) return null;
 
-		Intent shareIntentChooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-		return shareIntentChooser;
+		return Intent.createChooser(shareIntent, getString(R.string.share_using));
 	}
 
 	@Override
@@ -802,7 +799,6 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		findViewById(R.id.contentAdLayout);
-		int bannerType = com.myapp.Wolf.HdWallpaper.ads.BannerAd.DETAIL;
 		AdController.loadBanner();
 
 	}
