@@ -513,7 +513,10 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 			return true;
 
 		case R.id.share:
-			startActivity(createShareChooser(viewPager.getCurrentItem()));
+			Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+			if(shareIntent != null) {
+				startActivity(shareIntent);
+			}
 			return true;
 
 		}

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -212,6 +213,13 @@ public class DetailTest {
         assertEquals("com.myapp.Wolf.HdWallpaper.provider", stream.getAuthority());
         assertArrayEquals(AppTestSupport.assetBytes("Gallery94960/gallery_0/wolf_4.jpg"),
                 app.getContentResolver().openInputStream(stream).readAllBytes());
+
+        // The copy fails where the files dir is no folder: share then starts nothing.
+        File files = activity.getFilesDir();
+        for (File copy : files.listFiles()) copy.delete();
+        assertTrue(files.delete() && files.createNewFile());
+        select(activity, R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
