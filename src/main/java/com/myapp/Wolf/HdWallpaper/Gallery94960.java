@@ -272,7 +272,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery94960_photo_files);
         // photoId indexes Gallery94960_photo_files and must be in range; an empty entry yields "",
         // which every caller treats as no image.
-        if (photoFiles[photoId] != "") {
+        if (!"".equals(photoFiles[photoId])) {
             return "Gallery94960/gallery_0/" + photoFiles[photoId];
         } else {
             return "";

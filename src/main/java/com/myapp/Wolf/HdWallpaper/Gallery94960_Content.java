@@ -567,7 +567,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 				getResources().getStringArray(R.array.Gallery94960_photo_files);
 		if(position >= 0 && position < photoFiles.length) {
 			String photoName = photoFiles[position];
-			photoPath = (photoName != "") ? "Gallery94960/gallery_0/" + photoName : "";
+			photoPath = !"".equals(photoName) ? "Gallery94960/gallery_0/" + photoName : "";
 		}
 
 		return photoPath;
