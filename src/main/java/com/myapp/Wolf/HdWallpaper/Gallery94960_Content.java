@@ -153,6 +153,9 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
+		if(c != null) {
+			c.close();
+		}
 
 		return uri;
 	}
