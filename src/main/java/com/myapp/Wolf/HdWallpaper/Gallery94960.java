@@ -302,16 +302,19 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
             if (assetPath == "") {
                 return;
             }
+            InputStream stream = null;
             try {
                 // Set before setStream so the flag is in place when ACTION_WALLPAPER_CHANGED
                 // arrives; cleared on failure so a later unrelated change shows no toast.
                 wallpaperSetPending = true;
-                InputStream stream = getResources().getAssets().open(assetPath);
+                stream = getResources().getAssets().open(assetPath);
                 WallpaperManager.getInstance(this).setStream(stream);
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            } finally {
+                try { if (stream != null) stream.close(); } catch (IOException closeError) { }
             }
         }
     }
@@ -351,18 +354,22 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
                     WallpaperCompat.launchFallback(this);
                     return;
                 }
+                InputStream stream = null;
                 try {
                     if (assetPath == "") {
                         return;
                     }
                     wallpaperSetPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
+                    stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     getActivityTitleForAnalytics();
                 } catch (IOException streamError) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                } catch (NullPointerException npe) {}
+                } catch (NullPointerException npe) {
+                } finally {
+                    try { if (stream != null) stream.close(); } catch (IOException closeError) { }
+                }
             }
         }
     }

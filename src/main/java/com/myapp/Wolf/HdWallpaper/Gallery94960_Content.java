@@ -424,14 +424,15 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 			String fileExtension = photoPath.substring(photoPath.lastIndexOf("."));
 			String sharedFileName = System.currentTimeMillis() + fileExtension;
 			File file = new File(getFilesDir(), sharedFileName);
+			InputStream inputStream = null;
+			FileOutputStream fOutputStream = null;
 			try {
-				InputStream inputStream = getAssets().open(photoPath);
+				inputStream = getAssets().open(photoPath);
 				int size = 1024;
 				byte[] buffer;
 
 				buffer = new byte[size];
-				@SuppressWarnings("resource")
-				FileOutputStream fOutputStream = new FileOutputStream(file);
+				fOutputStream = new FileOutputStream(file);
 				int nRead;
 				while( (nRead = inputStream.read(buffer, 0, size)) > 0) {
 					fOutputStream.write(buffer, 0, nRead);
@@ -449,6 +450,11 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 
 			} catch (Exception e) {
 				// sharing is skipped when the copy fails
+			} finally {
+				try {
+					if(inputStream != null) inputStream.close();
+					if(fOutputStream != null) fOutputStream.close();
+				} catch (IOException e) { }
 			}
 		}
 
@@ -582,16 +588,19 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersSetAsIntent()) {
 				String photoPath = getPhotoPath(position);
 				if(photoPath != "") {
+					InputStream in = null;
 					try {
 						// Raised before setStream so that the wallpaper-changed broadcast finds it
 						// already set.
 						wallpaperSetPending = true;
-						InputStream in = getResources().getAssets().open(photoPath);
+						in = getResources().getAssets().open(photoPath);
 						WallpaperManager.getInstance(this).setStream(in);
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					} finally {
+						try { if(in != null) in.close(); } catch (IOException e) { }
 					}
 				}
 				return;
@@ -635,10 +644,11 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 					}
 
 					// set the wallpaper directly from the asset
+					InputStream in = null;
 					try {
 						if(photoPath != "") {
 							wallpaperSetPending = true;
-							InputStream in = getResources().getAssets().open(photoPath);
+							in = getResources().getAssets().open(photoPath);
 							WallpaperManager.getInstance(this).setStream(in);
 							getActivityTitleForAnalytics();
 						}
@@ -647,6 +657,9 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 					catch (NullPointerException e) { }
+					finally {
+						try { if(in != null) in.close(); } catch (IOException e) { }
+					}
 				}
 			}
 		}
