@@ -97,7 +97,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
 
     /**
      * Copies an image asset to the external storage and scans it into the system and returns
-     * the new URI.
+     * the new URI, or null when the copy fails.
      */
     private Uri exportImageToGallery(int photoId, boolean forWallpaper) {
         String assetPath = getAssetPath(photoId);
@@ -176,6 +176,7 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uniqueFileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return uniqueFileUri;
@@ -334,6 +335,10 @@ public class Gallery94960 extends AndromoActivity implements ItemClickListener {
         // wallpaperEnabled is always true here because of the early return, so the export is named
         // "wallpaper".
         Uri external = exportImageToGallery(photoId, wallpaperEnabled);
+        if (external == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri mediaStoreUri = findMediaUri(this, new File(external.getPath()));
         if (mediaStoreUri != null) {
             // ATTACH_DATA opens "Set as" handlers; the grant flags let the chosen app open the

@@ -123,6 +123,7 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 
@@ -617,6 +618,10 @@ public class Gallery94960_Content extends AndromoActivity implements ViewPager.O
 				// wallpaperEnabled is always true inside this block, so the copy is always named
 				// as a wallpaper file.
 				Uri fileUri = saveToPictures(position, wallpaperEnabled);
+				if(fileUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File imageFile = new File(fileUri.getPath());
 				Uri imageUri = getMediaStoreUri(this, imageFile);
 				if (imageUri != null) {
